@@ -1,0 +1,6 @@
+package collections
+
+/**
+ * This private class has no members and is visible only within this file.
+ */
+private class ReadOnlyHelpers
