@@ -45,3 +45,5 @@ internal abstract class ComputedIterator<T> : Iterator<T> {
         return next as T
     }
 }
+
+private enum class State { Ready, NotReady, Done, Failed }

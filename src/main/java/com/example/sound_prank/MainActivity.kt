@@ -10,8 +10,8 @@ import android.view.View
 
 import com.arthenica.mobileffmpeg.FFmpeg
 
-import channel.MethodCall
-import channel.MethodChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 import io.flutter.embedding.android.c
 import io.flutter.embedding.engine.FlutterEngine
@@ -31,7 +31,7 @@ class MainActivity: io.flutter.embedding.android.c() {
         decorView.setOnSystemUiVisibilityChangeListener { visibility ->
             applySystemUiVisibility(decorView, flags, visibility)
         }
-        MethodChannel(flutterEngine.j().k(), channelName).setMethodCallHandler { call, result ->
+        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, channelName).setMethodCallHandler { call, result ->
             handleMethodCall(this@MainActivity, call, result)
         }
     }
