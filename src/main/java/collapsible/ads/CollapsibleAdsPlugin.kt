@@ -104,6 +104,7 @@ class CollapsibleAdsPlugin : FlutterPlugin, MethodCallHandler {
             val placement = (call.arguments as Map<*, *>).get("placement") as String
             i.putExtra("placement", placement)
             applicationContext.sendBroadcast(i)
+            result.success(null)
         } else if (call.method == "resumeCollapsibleAdLoad") {
             val i = Intent()
             i.action = "action.CollapsibleVisibilityAction"
@@ -112,6 +113,7 @@ class CollapsibleAdsPlugin : FlutterPlugin, MethodCallHandler {
             val placement = (call.arguments as Map<*, *>).get("placement") as String
             i.putExtra("placement", placement)
             applicationContext.sendBroadcast(i)
+            result.success(null)
         } else {
             result.notImplemented()
         }

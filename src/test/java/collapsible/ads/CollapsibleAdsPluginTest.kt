@@ -65,11 +65,11 @@ class CollapsibleAdsPluginTest {
         val home = banner("home")
         val settings = banner("settings")
         assertEquals("unit-home", home.adUnitId)
-        call("pauseCollapsibleAdLoad", mapOf("placement" to "home"))
+        assertTrue(call("pauseCollapsibleAdLoad", mapOf("placement" to "home")).replied)
         deliver()
         assertTrue(home.isPaused)
         assertFalse(settings.isPaused)
-        call("resumeCollapsibleAdLoad", mapOf("placement" to "home"))
+        assertTrue(call("resumeCollapsibleAdLoad", mapOf("placement" to "home")).replied)
         deliver()
         assertFalse(home.isPaused)
     }

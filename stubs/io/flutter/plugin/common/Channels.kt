@@ -28,10 +28,12 @@ class BinaryMessenger {
     /** What the Dart side gets back: the value given to success, or notImplemented. */
     class Reply : MethodChannel.Result {
         var value: Any? = null
+        var replied = false
         var notImplemented = false
 
         override fun success(result: Any?) {
             value = result
+            replied = true
         }
 
         override fun notImplemented() {

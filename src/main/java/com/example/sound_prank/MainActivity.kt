@@ -19,6 +19,7 @@ import io.flutter.embedding.engine.FlutterEngine
 class MainActivity: io.flutter.embedding.android.c() {
     private val channelName = "sound_prank"
     private var sdkLevel = 0
+    @Volatile
     private var cutting = false
 
     override fun w(flutterEngine: FlutterEngine) {
@@ -144,13 +145,19 @@ class MainActivity: io.flutter.embedding.android.c() {
                     val imagePath = call.argument("imagePath") as String?
                     val cutRights = call.argument("cutRights") as Int? ?: 0
                     val cutLefts = call.argument("cutLefts") as Int? ?: 0
-                    result.success(activity.cutAudio(name, path, imagePath, cutLefts, cutRights, outPath))
+                    // The cut runs off the main thread, so cancelCutAudio can arrive meanwhile.
+                    Thread {
+                        val cut = activity.cutAudio(name, path, imagePath, cutLefts, cutRights, outPath)
+                        activity.runOnUiThread { result.success(cut) }
+                    }.start()
                 }
                 call.method == "cancelCutAudio" -> {
                     activity.cancelCutAudio()
+                    result.success(null)
                 }
                 call.method == "openWifiSetting" -> {
                     activity.openWifiSettings()
+                    result.success(null)
                 }
                 else -> {
                     result.notImplemented()

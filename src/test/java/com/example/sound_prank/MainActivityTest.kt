@@ -1,10 +1,12 @@
 package com.example.sound_prank
 
 import android.os.Environment
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import io.flutter.plugin.common.BinaryMessenger
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -39,7 +41,18 @@ class MainActivityTest {
     private fun cut(path: String, outPath: String, cutLefts: Int, cutRights: Int) = call(
         "cutAudio",
         mapOf("name" to "clip", "path" to path, "imagePath" to null, "cutLefts" to cutLefts, "cutRights" to cutRights, "outPath" to outPath)
-    ).value
+    ).also { assertFalse(it.replied) }
+
+    /** The cut runs off the main thread and answers on it. */
+    private fun answer(reply: BinaryMessenger.Reply): Any? {
+        repeat(3000) {
+            if (!reply.replied) {
+                Thread.sleep(10)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        return reply.value
+    }
 
     /** A WAV of [seconds] of a 16-bit mono tone at 8 kHz. */
     private fun wav(seconds: Int): ByteArray {
@@ -72,7 +85,7 @@ class MainActivityTest {
         assertEquals(35, call("getApiLevel").value)
         val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         assertEquals(downloads.absolutePath, call("getDownloadPath").value)
-        call("openWifiSetting")
+        assertTrue(call("openWifiSetting").replied)
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).nextStartedActivity.action)
         assertTrue(call("playSound").notImplemented)
     }
@@ -81,26 +94,26 @@ class MainActivityTest {
     fun cutsTheSpanIntoAnMp3() {
         val input = folder.newFile("in.wav").apply { writeBytes(wav(4)) }
         val output = File(folder.root, "out.mp3")
-        assertEquals(true, cut(input.path, output.path, 1, 3))
+        assertEquals(true, answer(cut(input.path, output.path, 1, 3)))
         val info = MultimediaObject(output).info
         assertEquals("mp3", info.format)
         assertEquals(2000.0, info.duration.toDouble(), 100.0)
-        assertEquals(false, cut(File(folder.root, "missing.wav").path, output.path, 1, 3))
+        assertEquals(false, answer(cut(File(folder.root, "missing.wav").path, output.path, 1, 3)))
     }
 
     @Test
     fun cancelStopsTheRunningCut() {
-        assertNull(call("cancelCutAudio").value)
+        assertTrue(call("cancelCutAudio").replied)
         // A pipe that is never closed keeps ffmpeg reading until the cut is cancelled.
         val pipe = File(folder.root, "in.wav")
         assertEquals(0, ProcessBuilder("mkfifo", pipe.path).start().waitFor())
-        val threads = Executors.newFixedThreadPool(2)
-        val cutting = threads.submit<Any?> { cut(pipe.path, File(folder.root, "out.mp3").path, 0, 600) }
+        val threads = Executors.newSingleThreadExecutor()
         RandomAccessFile(pipe, "rw").use { writer ->
+            val cutting = cut(pipe.path, File(folder.root, "out.mp3").path, 0, 600)
             // Writing more than the pipe holds returns only once ffmpeg is reading.
             threads.submit { writer.write(wav(30)) }.get(30, SECONDS)
             call("cancelCutAudio")
-            assertEquals(false, cutting.get(30, SECONDS))
+            assertEquals(false, answer(cutting))
         }
         threads.shutdownNow()
     }
