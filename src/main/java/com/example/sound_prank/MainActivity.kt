@@ -13,17 +13,17 @@ import com.arthenica.mobileffmpeg.FFmpeg
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
-import io.flutter.embedding.android.c
+import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 
-class MainActivity: io.flutter.embedding.android.c() {
+class MainActivity: FlutterActivity() {
     private val channelName = "sound_prank"
     private var sdkLevel = 0
     @Volatile
     private var cutting = false
 
-    override fun w(flutterEngine: FlutterEngine) {
-        super.w(flutterEngine)
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
 
         sdkLevel = Build.VERSION.SDK_INT
         // These flags are reapplied by the listener below and by onWindowFocusChanged.
