@@ -1,7 +1,7 @@
 package sessions
 
-import firebase.Firebase
-import firebase.app
+import com.google.firebase.Firebase
+import com.google.firebase.app
 
 /**
  * Publishes events to Firelog.

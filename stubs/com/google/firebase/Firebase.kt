@@ -1,6 +1,6 @@
 // Stand-in for the Firebase app core, which no registry here serves: the app hands out the
 // component that the project registered for a type under META-INF/services.
-package firebase
+package com.google.firebase
 
 import java.util.ServiceLoader
 import java.util.concurrent.ConcurrentHashMap
