@@ -108,7 +108,7 @@ class MainActivity: FlutterActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         // Hides the bars again when focus comes back, and only on API 19 or higher.
-        if (sdkLevel >= 19 && hasFocus) {
+        if (sdkLevel >= Build.VERSION_CODES.KITKAT && hasFocus) {
             window.decorView.systemUiVisibility = flags
         }
     }
@@ -133,8 +133,7 @@ class MainActivity: FlutterActivity() {
                     result.success(Build.VERSION.SDK_INT)
                 }
                 call.method == "getDownloadPath" -> {
-                    val v = activity.getDownloadPath()
-                    result.success(v)
+                    result.success(activity.getDownloadPath())
                 }
                 call.method == "cutAudio" -> {
                     // A missing string argument becomes "", a missing int becomes 0, and imagePath
